@@ -1,0 +1,95 @@
+package com.quaroro.odbijaski;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ComposeShader;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.RadialGradient;
+import android.graphics.Shader;
+
+class WallsView {
+
+    static final float WALL_WIDTH = 20f;
+    static final float GOAL_WIDTH = 250f;
+    static final float GOAL_LEFT = 235f;
+    /**
+     * 235 + 250 = 485, which leaves 235 on each side of the 720-wide field, so the goal is
+     * centred.
+     */
+    static final float GOAL_RIGHT = GOAL_LEFT + GOAL_WIDTH;
+
+    private Paint pTopLeft = new Paint();
+    private Paint pTopRight = new Paint();
+    private Paint pBottomLeft = new Paint();
+    private Paint pBottomRight = new Paint();
+    private Paint pMiddleLine = new Paint();
+    private Paint pBackground = new Paint();
+
+    WallsView()
+    {
+        // Each ramp spans twice WALL_WIDTH, so a 20-wide wall shows only its first half.
+        LinearGradient lGrad1 = new LinearGradient(0, 0, WALL_WIDTH * 2, 0,
+                Color.rgb(150, 200, 150), Color.rgb(0, 150, 150),
+                Shader.TileMode.CLAMP);
+
+        LinearGradient lGrad2 = new LinearGradient(720, 0,
+                720 - WALL_WIDTH * 2, 0,
+                Color.rgb(150, 200, 150), Color.rgb(0, 150, 150),
+                Shader.TileMode.CLAMP);
+
+        LinearGradient lGrad3 = new LinearGradient(0, 0, 0, WALL_WIDTH * 2,
+                Color.rgb(150, 200, 150), Color.rgb(0, 150, 150),
+                Shader.TileMode.CLAMP);
+
+        LinearGradient lGrad4 = new LinearGradient(0, 1371,
+                0, 1371 - WALL_WIDTH * 2,
+                Color.rgb(150, 200, 150), Color.rgb(0, 150, 150),
+                Shader.TileMode.CLAMP);
+
+        // In LIGHTEN, each corner takes the lighter of the vertical and horizontal ramps, which
+        // joins the two walls.
+        pTopLeft.setShader(new ComposeShader(lGrad3, lGrad1, PorterDuff.Mode.LIGHTEN));
+        pTopRight.setShader(new ComposeShader(lGrad3, lGrad2, PorterDuff.Mode.LIGHTEN));
+        pBottomLeft.setShader(new ComposeShader(lGrad4, lGrad1, PorterDuff.Mode.LIGHTEN));
+        pBottomRight.setShader(new ComposeShader(lGrad4, lGrad2, PorterDuff.Mode.LIGHTEN));
+
+        // The 6-unit period mirrored across a 12-unit band fades dark, clear, dark.
+        pMiddleLine.setShader(new LinearGradient(0, 0, 0, 6,
+                Color.argb(180, 0 , 0, 0), Color.argb(0, 0 , 0, 0),
+                Shader.TileMode.MIRROR));
+
+        // Centred on the field middle (360, 1371/2), with a ring every 100 units.
+        pBackground.setShader(new RadialGradient(360, 685.5f, 100,
+                Color.rgb(255, 255, 255), Color.rgb(180, 255, 255),
+                Shader.TileMode.MIRROR));
+    }
+
+
+    void draw(Canvas canvas, QuaroroDrawContext drawContext)
+    {
+        canvas.drawRect(0, 0, 720, 1371, pBackground);
+
+        // Centred on y = 685.5, with 6 units above and 6 below.
+        canvas.drawRect(0,
+                679.5f,
+                720,
+                691.5f,
+                pMiddleLine);
+
+        canvas.drawRect(0, 0, GOAL_LEFT, WALL_WIDTH, pTopLeft);
+        // The side walls switch from top to bottom paint at y = 700, not at the centre line.
+        canvas.drawRect(0, 0, WALL_WIDTH, 700, pTopLeft);
+
+        canvas.drawRect(GOAL_RIGHT, 0, 720, WALL_WIDTH, pTopRight);
+        canvas.drawRect(720-WALL_WIDTH, 0, 720, 700, pTopRight);
+
+        canvas.drawRect(0, 1371, GOAL_LEFT, 1371 -WALL_WIDTH, pBottomLeft);
+        canvas.drawRect(0, 700, WALL_WIDTH, 1371, pBottomLeft);
+
+        canvas.drawRect(GOAL_RIGHT, 1371, 720, 1371 -WALL_WIDTH, pBottomRight);
+        canvas.drawRect(720-WALL_WIDTH, 700, 720, 1371, pBottomRight);
+
+    }
+}
