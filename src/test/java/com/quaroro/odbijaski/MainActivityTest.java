@@ -53,11 +53,13 @@ public class MainActivityTest {
         return f.get(owner);
     }
 
+    /** A field coordinate in the view's pixels, as MainActivity scaled and offset the view. */
+    private float viewPixel(float fieldValue, String offset) throws Exception {
+        return fieldValue * (float) field(view, "scale") + (float) field(view, offset);
+    }
+
     private void touch(int action, float x, float y) throws Exception {
-        float scale = (float) field(view, "scale");
-        float px = x * scale + (float) field(view, "tx");
-        float py = y * scale + (float) field(view, "ty");
-        MotionEvent me = MotionEvent.obtain(0, 0, action, px, py, 0);
+        MotionEvent me = MotionEvent.obtain(0, 0, action, viewPixel(x, "tx"), viewPixel(y, "ty"), 0);
         view.dispatchTouchEvent(me);
         me.recycle();
     }
@@ -93,8 +95,7 @@ public class MainActivityTest {
     }
 
     private int pixel(Bitmap bitmap, float x, float y) throws Exception {
-        float scale = (float) field(view, "scale");
-        return bitmap.getPixel((int) (x * scale + (float) field(view, "tx")), (int) (y * scale + (float) field(view, "ty")));
+        return bitmap.getPixel((int) viewPixel(x, "tx"), (int) viewPixel(y, "ty"));
     }
 
     private Bitmap drawView() {
