@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import java.util.function.BooleanSupplier;
 public class MainActivityTest {
 
     private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
-    private MainActivity activity;
     private QuaroroView view;
     private GameEngine engine;
 
@@ -42,7 +40,7 @@ public class MainActivityTest {
     public void start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         view = activity.findViewById(R.id.cosiekview);
         engine = (GameEngine) field(view, "engine");
     }
