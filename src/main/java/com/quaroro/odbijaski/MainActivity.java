@@ -16,6 +16,7 @@ public class MainActivity extends AppCompatActivity {
     private GameEngine engine;
 
     private long lastTime;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,22 +47,31 @@ public class MainActivity extends AppCompatActivity {
         float offsetHeight = (screenHeight - 1371*minScale)*0.5f;
         quaroroView.setTranslate(offsetWidth, offsetHeight);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         lastTime = System.nanoTime();
         // Runs roughly every millisecond. dt comes from measured nanoTime, so the step adapts to
         // the actual delay.
         timer.scheduleAtFixedRate(new QuaroroTimerTask(), 1, 1);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private class QuaroroTimerTask extends TimerTask {
         @Override
         public void run() {
-            long currentTime = System.nanoTime();
-            // Nanoseconds to seconds.
-            float dt = (currentTime-lastTime)*0.000000001f;
-            lastTime = currentTime;
-            engine.mainLoop(dt);
-            quaroroView.invalidate();
+            // The step runs on the UI thread, which also draws the engine and handles touches.
+            runOnUiThread(() -> {
+                long currentTime = System.nanoTime();
+                // Nanoseconds to seconds.
+                float dt = (currentTime-lastTime)*0.000000001f;
+                lastTime = currentTime;
+                engine.mainLoop(dt);
+                quaroroView.invalidate();
+            });
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -33,6 +35,7 @@ import java.util.function.BooleanSupplier;
 public class MainActivityTest {
 
     private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+    private ActivityController<MainActivity> controller;
     private QuaroroView view;
     private GameEngine engine;
 
@@ -40,8 +43,8 @@ public class MainActivityTest {
     public void start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        view = activity.findViewById(R.id.cosiekview);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        view = controller.get().findViewById(R.id.cosiekview);
         engine = (GameEngine) field(view, "engine");
     }
 
@@ -73,9 +76,13 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_UP, toX, toY);
     }
 
+    /** Lets the main looper run the steps that the Timer posted to it until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) Thread.sleep(5);
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(condition.getAsBoolean());
     }
 
@@ -83,8 +90,6 @@ public class MainActivityTest {
         tap(360, 1291);
         tap(360, 80);
         waitFor(() -> engine.activePart == GameParts.MATCH);
-        // gameStart places the bodies just after it switches the state.
-        Thread.sleep(20);
     }
 
     private void waitForPaddle(int i, float x, float y) throws InterruptedException {
@@ -108,6 +113,21 @@ public class MainActivityTest {
         assertEquals(GameParts.MENU, engine.activePart);
         // The menu loop clamps the initial -0.1 to 0 on its first tick.
         waitFor(() -> engine.miluski[0].sweetTime == 0);
+        // The engine steps on the main thread alone, so it stands still while that thread is busy.
+        tap(360, 1291);
+        float held = engine.miluski[0].sweetTime;
+        Thread.sleep(100);
+        assertEquals(held, engine.miluski[0].sweetTime, 0);
+        waitFor(() -> engine.miluski[0].sweetTime > held);
+        // Once the activity is destroyed, its loop stops.
+        controller.destroy();
+        // Steps posted before the cancel still run once.
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        float left = engine.miluski[0].sweetTime;
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, engine.miluski[0].sweetTime, 0);
     }
 
     @Test
