@@ -384,15 +384,15 @@ public class QuaroroView extends View {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP: {
-                // The button confirms only if the pointer is released still inside it.
-                if (pointerPlayerId[id] == BUTTON_ACTION) {
+                // The button confirms only if the pointer that is lifted is still inside it.
+                if (me.getActionIndex() == index && pointerPlayerId[id] == BUTTON_ACTION) {
                     float tmpx = x - BUTTON_POS_X;
                     float tmpy = y - DEFAULT_HEIGHT + BUTTON_POS_Y;
                     if ((tmpx >= -ButtonView.FULLWIDTH && tmpx <= ButtonView.FULLWIDTH)
                             && (tmpy >= -ButtonView.HEIGHT && tmpy <= ButtonView.HEIGHT)) {
                         engine.miluski[0].sweet = true;
                     }
-                } else if (pointerPlayerId[id] == BUTTON_ACTION+1) {
+                } else if (me.getActionIndex() == index && pointerPlayerId[id] == BUTTON_ACTION+1) {
                     float tmpx = DEFAULT_WIDTH-x - BUTTON_POS_X;
                     float tmpy = BUTTON_POS_Y - y;
                     if ((tmpx >= -ButtonView.FULLWIDTH && tmpx <= ButtonView.FULLWIDTH)

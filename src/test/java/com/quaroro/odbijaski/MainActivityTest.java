@@ -65,6 +65,19 @@ public class MainActivityTest {
         me.recycle();
     }
 
+    /** A second finger, pointer 1, goes down or up at (x, y) while pointer 0 is held. */
+    private void secondFinger(int action, float heldX, float heldY, float x, float y) throws Exception {
+        MotionEvent.PointerCoords held = new MotionEvent.PointerCoords(), other = new MotionEvent.PointerCoords();
+        held.x = viewPixel(heldX, "tx");
+        held.y = viewPixel(heldY, "ty");
+        other.x = viewPixel(x, "tx");
+        other.y = viewPixel(y, "ty");
+        MotionEvent me = MotionEvent.obtain(0, 0, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2,
+                new int[]{0, 1}, new MotionEvent.PointerCoords[]{held, other}, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(me);
+        me.recycle();
+    }
+
     private void tap(float x, float y) throws Exception {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
@@ -155,7 +168,12 @@ public class MainActivityTest {
         // Released off the button: not ready.
         drag(360, 80, 360, 300);
         assertFalse(engine.miluski[1].sweet);
-        tap(360, 80);
+        // A second finger lifted elsewhere leaves the held button unconfirmed.
+        touch(MotionEvent.ACTION_DOWN, 360, 80);
+        secondFinger(MotionEvent.ACTION_POINTER_DOWN, 360, 80, 360, 685);
+        secondFinger(MotionEvent.ACTION_POINTER_UP, 360, 80, 360, 685);
+        assertFalse(engine.miluski[1].sweet);
+        touch(MotionEvent.ACTION_UP, 360, 80);
         long readyAt = System.currentTimeMillis();
         assertTrue(engine.miluski[1].sweet);
         waitFor(() -> engine.miluski[1].sweetAnim > 0);
