@@ -17,15 +17,18 @@ public class Audio {
 
     public void odbicio(float volume_l, float volume_r) {
         new Thread(() -> {
-            // Ten players are cycled so a new bounce sound can start while earlier ones are still
-            // playing.
-            odbicioSoundChan[chan].setVolume(volume_l, volume_r);
-            odbicioSoundChan[chan].seekTo(70);
-            odbicioSoundChan[chan].start();
-            // After player 9 the index wraps back to 0.
-            chan++;
-            if (chan>=NUM_CHANS) {
-                chan = 0;
+            // One sound thread at a time uses the players and moves the shared index.
+            synchronized (odbicioSoundChan) {
+                // Ten players are cycled so a new bounce sound can start while earlier ones are
+                // still playing.
+                odbicioSoundChan[chan].setVolume(volume_l, volume_r);
+                odbicioSoundChan[chan].seekTo(70);
+                odbicioSoundChan[chan].start();
+                // After player 9 the index wraps back to 0.
+                chan++;
+                if (chan>=NUM_CHANS) {
+                    chan = 0;
+                }
             }
         }).start();
     }
