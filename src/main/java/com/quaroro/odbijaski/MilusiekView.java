@@ -171,14 +171,14 @@ class MilusiekView {
     }
 
     /**
-     * Draws the top view facing the direction of uglies. drawContext.z is changed for each layer,
+     * Draws the top view turned to the unit vector facing. drawContext.z is changed for each layer,
      * and circles drawn later sit over earlier ones.
      */
-    void drawTop(Canvas canvas, QuaroroDrawContext drawContext, Point uglies)
+    void drawTop(Canvas canvas, QuaroroDrawContext drawContext, Point facing)
     {
         drawContext.z = 0;
         drawContext.save();
-        drawContext.rotate(uglies.x, uglies.y);
+        drawContext.rotate(facing.x, facing.y);
 
         //beak
         {
@@ -191,7 +191,7 @@ class MilusiekView {
         }
 
         // Facing angle in degrees, because drawArc takes degrees.
-        float angle = 180f/(float)Math.PI * (float)Math.atan2(uglies.y, uglies.x);
+        float angle = 180f/(float)Math.PI * (float)Math.atan2(facing.y, facing.x);
         // This drawArc overload exists only from API 21, so older devices skip these arcs.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             canvas.drawArc(-50, -50, 50, 50, angle - 60, 120, false, beakTopPaint);
