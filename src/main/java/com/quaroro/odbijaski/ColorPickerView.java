@@ -22,7 +22,7 @@ class ColorPickerView {
     ColorPickerView() {
         // White at the centre fading to transparent at RADIUS. Drawn over the hue sweep, this
         // lowers saturation towards the middle.
-        Shader s0 = new RadialGradient(0, 0, RADIUS, 0xffffffff, 0x00ffffff, Shader.TileMode.CLAMP);
+        Shader whiteCentre = new RadialGradient(0, 0, RADIUS, 0xffffffff, 0x00ffffff, Shader.TileMode.CLAMP);
 
         // Twelve hues 30 degrees apart (0 to 330), plus the first repeated as a 13th stop so the
         // sweep closes without a seam at 360.
@@ -34,22 +34,20 @@ class ColorPickerView {
             cols[i] = Color.HSVToColor(hsv);
         }
         cols[12] = cols[0];
-        Shader s1 = new SweepGradient(0, 0, cols, null);
+        Shader hueSweep = new SweepGradient(0, 0, cols, null);
 
-        Shader shader = new ComposeShader(s1, s0, PorterDuff.Mode.SRC_OVER);
         wheelPaint.setDither(true);
-        wheelPaint.setShader(shader);
+        wheelPaint.setShader(new ComposeShader(hueSweep, whiteCentre, PorterDuff.Mode.SRC_OVER));
 
         barPaint = new Paint();
         // The initial bar colour matches the miluski default paint of 0, 255, 255.
-        setPb(0, 255, 255);
+        setBarColor(0, 255, 255);
     }
 
-    void setPb(int r, int g, int b) {
+    void setBarColor(int r, int g, int b) {
         // The bar spans -RADIUS to RADIUS, from the chosen colour at the top to black at the
         // bottom.
-        Shader shaderPb = new LinearGradient(0, -160, 0, 160, Color.rgb(r, g, b), Color.BLACK, Shader.TileMode.CLAMP);
-        barPaint.setShader(shaderPb);
+        barPaint.setShader(new LinearGradient(0, -RADIUS, 0, RADIUS, Color.rgb(r, g, b), Color.BLACK, Shader.TileMode.CLAMP));
     }
 
     void draw(Canvas c) {

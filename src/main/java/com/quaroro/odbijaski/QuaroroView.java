@@ -313,7 +313,7 @@ public class QuaroroView extends View {
                     // Any colour change clears the ready state.
                     engine.miluski[0].sweet = false;
 
-                    colorPickers[0].setPb(
+                    colorPickers[0].setBarColor(
                             engine.miluski[0].cr,
                             engine.miluski[0].cg,
                             engine.miluski[0].cb);
@@ -341,7 +341,7 @@ public class QuaroroView extends View {
                             engine.miluski[1].cv);
                     engine.miluski[1].sweet = false;
 
-                    colorPickers[1].setPb(
+                    colorPickers[1].setBarColor(
                             engine.miluski[1].cr,
                             engine.miluski[1].cg,
                             engine.miluski[1].cb);
