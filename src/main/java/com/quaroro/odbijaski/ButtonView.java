@@ -35,9 +35,9 @@ class ButtonView {
     void draw(Canvas c) {
         // The shadow is the same shape shifted by (5, 8). It is drawn first so the fill covers all
         // of it except the offset edge.
-        c.drawCircle(-(float) WIDTH + 5, 8, (float) HEIGHT, shadowPaint);
-        c.drawCircle((float) WIDTH + 5, 8, (float) HEIGHT, shadowPaint);
-        c.drawRect(-(float) WIDTH + 5, -(float) HEIGHT + 8, (float) WIDTH + 5, (float) HEIGHT + 8, shadowPaint);
+        c.drawCircle(-WIDTH + 5, 8, HEIGHT, shadowPaint);
+        c.drawCircle(WIDTH + 5, 8, HEIGHT, shadowPaint);
+        c.drawRect(-WIDTH + 5, -HEIGHT + 8, WIDTH + 5, HEIGHT + 8, shadowPaint);
 
         c.drawCircle(-WIDTH, 0, HEIGHT, fillPaint);
         c.drawCircle(WIDTH, 0, HEIGHT, fillPaint);

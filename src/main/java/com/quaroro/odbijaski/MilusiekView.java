@@ -199,8 +199,8 @@ class MilusiekView {
         //body
         for(int i=0; i<240; i+=6)
         {
-            float r = 67f + 10f*(float)Math.sin(0.05f*(10.0+0.2*(double) i)) - 0.05f* (float) i;
-            drawContext.z = 0.0055f* (float) i;
+            float r = 67f + 10f*(float)Math.sin(0.05f*(10.0+0.2*i)) - 0.05f*i;
+            drawContext.z = 0.0055f*i;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 // These arcs go straight to the canvas, so they are placed with

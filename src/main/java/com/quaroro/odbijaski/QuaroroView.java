@@ -294,7 +294,7 @@ public class QuaroroView extends View {
                     float hsv[] = new float[3];
                     hsv[1] = vecRadiusLimited(tmpx, tmpy, ColorPickerView.RADIUS);
                     // atan2 gives -180..180 degrees, which is shifted into the 0..360 hue range.
-                    hsv[0] = (float) Math.atan2(tmpy, tmpx) * 180f / 3.1415927f;
+                    hsv[0] = (float) Math.atan2(tmpy, tmpx) * 180f / (float) Math.PI;
                     if (hsv[0] < 0) {
                         hsv[0] += 360;
                     }
@@ -323,7 +323,7 @@ public class QuaroroView extends View {
                     tmpy = COLOR_PICKER_POS_Y - y;
                     float hsv[] = new float[3];
                     hsv[1] = vecRadiusLimited(tmpx, tmpy, ColorPickerView.RADIUS);
-                    hsv[0] = (float) Math.atan2(tmpy, tmpx) * 180f / 3.1415927f;
+                    hsv[0] = (float) Math.atan2(tmpy, tmpx) * 180f / (float) Math.PI;
                     if (hsv[0] < 0) {
                         hsv[0] += 360;
                     }
