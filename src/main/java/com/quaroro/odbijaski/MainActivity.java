@@ -39,12 +39,12 @@ public class MainActivity extends AppCompatActivity {
         int screenWidth = displayMetrics.widthPixels;
         // The 720x1371 logical field is scaled uniformly to fit and centred. For example,
         // 1080x2400 gives scale 1.5 and a vertical offset of about 171.75.
-        float scaleToFitWidth = (1.0f * screenWidth) / 720;
-        float scaleToFitHeight = (1.0f * screenHeight) / 1371;
+        float scaleToFitWidth = (1.0f * screenWidth) / QuaroroView.DEFAULT_WIDTH;
+        float scaleToFitHeight = (1.0f * screenHeight) / QuaroroView.DEFAULT_HEIGHT;
         float minScale = Math.min(scaleToFitWidth, scaleToFitHeight);
         quaroroView.setScale(minScale);
-        float offsetWidth = (screenWidth - 720*minScale)*0.5f;
-        float offsetHeight = (screenHeight - 1371*minScale)*0.5f;
+        float offsetWidth = (screenWidth - QuaroroView.DEFAULT_WIDTH*minScale)*0.5f;
+        float offsetHeight = (screenHeight - QuaroroView.DEFAULT_HEIGHT*minScale)*0.5f;
         quaroroView.setTranslate(offsetWidth, offsetHeight);
 
         timer = new Timer();

@@ -34,8 +34,8 @@ class WallsView {
                 Color.rgb(150, 200, 150), Color.rgb(0, 150, 150),
                 Shader.TileMode.CLAMP);
 
-        LinearGradient lGrad2 = new LinearGradient(720, 0,
-                720 - WALL_WIDTH * 2, 0,
+        LinearGradient lGrad2 = new LinearGradient(QuaroroView.DEFAULT_WIDTH, 0,
+                QuaroroView.DEFAULT_WIDTH - WALL_WIDTH * 2, 0,
                 Color.rgb(150, 200, 150), Color.rgb(0, 150, 150),
                 Shader.TileMode.CLAMP);
 
@@ -43,8 +43,8 @@ class WallsView {
                 Color.rgb(150, 200, 150), Color.rgb(0, 150, 150),
                 Shader.TileMode.CLAMP);
 
-        LinearGradient lGrad4 = new LinearGradient(0, 1371,
-                0, 1371 - WALL_WIDTH * 2,
+        LinearGradient lGrad4 = new LinearGradient(0, QuaroroView.DEFAULT_HEIGHT,
+                0, QuaroroView.DEFAULT_HEIGHT - WALL_WIDTH * 2,
                 Color.rgb(150, 200, 150), Color.rgb(0, 150, 150),
                 Shader.TileMode.CLAMP);
 
@@ -69,12 +69,12 @@ class WallsView {
 
     void draw(Canvas canvas, QuaroroDrawContext drawContext)
     {
-        canvas.drawRect(0, 0, 720, 1371, pBackground);
+        canvas.drawRect(0, 0, QuaroroView.DEFAULT_WIDTH, QuaroroView.DEFAULT_HEIGHT, pBackground);
 
         // Centred on y = 685.5, with 6 units above and 6 below.
         canvas.drawRect(0,
                 679.5f,
-                720,
+                QuaroroView.DEFAULT_WIDTH,
                 691.5f,
                 pMiddleLine);
 
@@ -82,14 +82,14 @@ class WallsView {
         // The side walls switch from top to bottom paint at y = 700, not at the centre line.
         canvas.drawRect(0, 0, WALL_WIDTH, 700, pTopLeft);
 
-        canvas.drawRect(GOAL_RIGHT, 0, 720, WALL_WIDTH, pTopRight);
-        canvas.drawRect(720-WALL_WIDTH, 0, 720, 700, pTopRight);
+        canvas.drawRect(GOAL_RIGHT, 0, QuaroroView.DEFAULT_WIDTH, WALL_WIDTH, pTopRight);
+        canvas.drawRect(QuaroroView.DEFAULT_WIDTH-WALL_WIDTH, 0, QuaroroView.DEFAULT_WIDTH, 700, pTopRight);
 
-        canvas.drawRect(0, 1371, GOAL_LEFT, 1371 -WALL_WIDTH, pBottomLeft);
-        canvas.drawRect(0, 700, WALL_WIDTH, 1371, pBottomLeft);
+        canvas.drawRect(0, QuaroroView.DEFAULT_HEIGHT, GOAL_LEFT, QuaroroView.DEFAULT_HEIGHT -WALL_WIDTH, pBottomLeft);
+        canvas.drawRect(0, 700, WALL_WIDTH, QuaroroView.DEFAULT_HEIGHT, pBottomLeft);
 
-        canvas.drawRect(GOAL_RIGHT, 1371, 720, 1371 -WALL_WIDTH, pBottomRight);
-        canvas.drawRect(720-WALL_WIDTH, 700, 720, 1371, pBottomRight);
+        canvas.drawRect(GOAL_RIGHT, QuaroroView.DEFAULT_HEIGHT, QuaroroView.DEFAULT_WIDTH, QuaroroView.DEFAULT_HEIGHT -WALL_WIDTH, pBottomRight);
+        canvas.drawRect(QuaroroView.DEFAULT_WIDTH-WALL_WIDTH, 700, QuaroroView.DEFAULT_WIDTH, QuaroroView.DEFAULT_HEIGHT, pBottomRight);
 
     }
 }
