@@ -136,8 +136,7 @@ public class GameEngine {
             cosnosc.v.limitLength(Cosnosc.COSNOSC_MAX_SPEED);
             cosnosc.v.applyFriction(50 * dt);
             cosnosc.pos.move(cosnosc.v, dt);
-            boolean collided;
-            collided = cosnosc.colMilusiek(miluski[0]);
+            boolean collided = cosnosc.colMilusiek(miluski[0]);
             // |= rather than || so every collision check runs and can change velocity in the same
             // frame.
             collided |= cosnosc.colMilusiek(miluski[1]);
@@ -197,10 +196,9 @@ public class GameEngine {
 
     private void winStart() {
         activePart = GameParts.WIN;
-        Milusiek winCandidate, loseCandidate;
         // With equal scores index 1 would be picked as winner.
-        winCandidate = miluski[miluski[0].score > miluski[1].score ? 0 : 1];
-        loseCandidate = miluski[miluski[0].score > miluski[1].score ? 1 : 0];
+        Milusiek winCandidate = miluski[miluski[0].score > miluski[1].score ? 0 : 1];
+        Milusiek loseCandidate = miluski[miluski[0].score > miluski[1].score ? 1 : 0];
         winCandidate.sweet = true;
         winCandidate.sweetTime = 0;
         loseCandidate.sweet = false;

@@ -288,9 +288,8 @@ public class QuaroroView extends View {
             // colour.
             case MotionEvent.ACTION_MOVE: {
                 if (pointerPlayerId[id] == COLOR_PICKER_CIRCLE_ACTION) {
-                    float tmpx, tmpy;
-                    tmpx = x - COLOR_PICKER_POS_X;
-                    tmpy = y - DEFAULT_HEIGHT + COLOR_PICKER_POS_Y;
+                    float tmpx = x - COLOR_PICKER_POS_X;
+                    float tmpy = y - DEFAULT_HEIGHT + COLOR_PICKER_POS_Y;
                     float hsv[] = new float[3];
                     hsv[1] = vecRadiusLimited(tmpx, tmpy, ColorPickerView.RADIUS);
                     // atan2 gives -180..180 degrees, which is shifted into the 0..360 hue range.
@@ -318,9 +317,8 @@ public class QuaroroView extends View {
                             engine.miluski[0].cg,
                             engine.miluski[0].cb);
                 } else if (pointerPlayerId[id] == COLOR_PICKER_CIRCLE_ACTION + 1) {
-                    float tmpx, tmpy;
-                    tmpx = DEFAULT_WIDTH-x - COLOR_PICKER_POS_X;
-                    tmpy = COLOR_PICKER_POS_Y - y;
+                    float tmpx = DEFAULT_WIDTH-x - COLOR_PICKER_POS_X;
+                    float tmpy = COLOR_PICKER_POS_Y - y;
                     float hsv[] = new float[3];
                     hsv[1] = vecRadiusLimited(tmpx, tmpy, ColorPickerView.RADIUS);
                     hsv[0] = (float) Math.atan2(tmpy, tmpx) * 180f / (float) Math.PI;
