@@ -69,8 +69,8 @@ class Point
 
     void limitLength( float maxLength )
     {
-        float currentLength = lengthSquared();
-        if( currentLength > maxLength*maxLength )
+        float currentLengthSquared = lengthSquared();
+        if( currentLengthSquared > maxLength*maxLength )
         {
             normalize();
             x *= maxLength;
@@ -86,7 +86,7 @@ class Point
 
     void rotate(float cosAngle, float sinAngle)
     {
-        // The original x is still needed for y after x is overwritten.
+        // Each new coordinate needs both original ones, so they are kept before y is overwritten.
         float originalX = x;
         float originalY = y;
         y = originalX * sinAngle + originalY * cosAngle;
