@@ -30,30 +30,30 @@ class WallsView {
     WallsView()
     {
         // Each ramp spans twice WALL_WIDTH, so a 20-wide wall shows only its first half.
-        LinearGradient lGrad1 = new LinearGradient(0, 0, WALL_WIDTH * 2, 0,
+        LinearGradient leftRamp = new LinearGradient(0, 0, WALL_WIDTH * 2, 0,
                 Color.rgb(150, 200, 150), Color.rgb(0, 150, 150),
                 Shader.TileMode.CLAMP);
 
-        LinearGradient lGrad2 = new LinearGradient(QuaroroView.DEFAULT_WIDTH, 0,
+        LinearGradient rightRamp = new LinearGradient(QuaroroView.DEFAULT_WIDTH, 0,
                 QuaroroView.DEFAULT_WIDTH - WALL_WIDTH * 2, 0,
                 Color.rgb(150, 200, 150), Color.rgb(0, 150, 150),
                 Shader.TileMode.CLAMP);
 
-        LinearGradient lGrad3 = new LinearGradient(0, 0, 0, WALL_WIDTH * 2,
+        LinearGradient topRamp = new LinearGradient(0, 0, 0, WALL_WIDTH * 2,
                 Color.rgb(150, 200, 150), Color.rgb(0, 150, 150),
                 Shader.TileMode.CLAMP);
 
-        LinearGradient lGrad4 = new LinearGradient(0, QuaroroView.DEFAULT_HEIGHT,
+        LinearGradient bottomRamp = new LinearGradient(0, QuaroroView.DEFAULT_HEIGHT,
                 0, QuaroroView.DEFAULT_HEIGHT - WALL_WIDTH * 2,
                 Color.rgb(150, 200, 150), Color.rgb(0, 150, 150),
                 Shader.TileMode.CLAMP);
 
         // In LIGHTEN, each corner takes the lighter of the vertical and horizontal ramps, which
         // joins the two walls.
-        pTopLeft.setShader(new ComposeShader(lGrad3, lGrad1, PorterDuff.Mode.LIGHTEN));
-        pTopRight.setShader(new ComposeShader(lGrad3, lGrad2, PorterDuff.Mode.LIGHTEN));
-        pBottomLeft.setShader(new ComposeShader(lGrad4, lGrad1, PorterDuff.Mode.LIGHTEN));
-        pBottomRight.setShader(new ComposeShader(lGrad4, lGrad2, PorterDuff.Mode.LIGHTEN));
+        pTopLeft.setShader(new ComposeShader(topRamp, leftRamp, PorterDuff.Mode.LIGHTEN));
+        pTopRight.setShader(new ComposeShader(topRamp, rightRamp, PorterDuff.Mode.LIGHTEN));
+        pBottomLeft.setShader(new ComposeShader(bottomRamp, leftRamp, PorterDuff.Mode.LIGHTEN));
+        pBottomRight.setShader(new ComposeShader(bottomRamp, rightRamp, PorterDuff.Mode.LIGHTEN));
 
         // The 6-unit period mirrored across a 12-unit band fades dark, clear, dark.
         pMiddleLine.setShader(new LinearGradient(0, 0, 0, 6,
